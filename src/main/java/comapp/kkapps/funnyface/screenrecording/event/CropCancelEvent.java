@@ -1,0 +1,9 @@
+package comapp.kkapps.funnyface.screenrecording.event;
+
+/**
+ * When the crop is cancelled
+ */
+
+public class CropCancelEvent {
+
+}
