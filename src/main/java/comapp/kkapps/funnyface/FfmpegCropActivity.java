@@ -112,7 +112,8 @@ public class FfmpegCropActivity extends AppCompatActivity {
             // the computed percentages run slightly high, so updateInMili caps its display at 100.
             timeInMillisec = timeInMillisec / 1000;
             int seconds = (int) timeInMillisec;
-            m.release();
+            // release() declares IOException from API 29 on.
+            try { m.release(); } catch (IOException e) { e.printStackTrace(); }
             toatalSecond = seconds;
             int status = getStatusBarHeight();
             // The crop starts this many pixels from the top so that both bars are removed. For

@@ -23,7 +23,7 @@ public class PrivacyPolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         AdNetworkView LL_SmallBanner = (AdNetworkView) findViewById(R.id.ll_small_banner);
-        LL_SmallBanner.GetAppSignature(this, getPackageName(), String.valueOf(R.string.app_name));
+        LL_SmallBanner.GetAppSignature(this, getPackageName(), getString(R.string.app_name));
         AdLoadView mAdLoadView = new AdLoadView();
         mAdLoadView.AdSmallBanner(this, LL_SmallBanner);
         wbPrivacyPolicy= (WebView) findViewById(R.id.privacypolicyweb);

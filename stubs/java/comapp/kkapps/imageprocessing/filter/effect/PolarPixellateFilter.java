@@ -1,0 +1,17 @@
+// Stand-in for the GL filter renderer comapp.kkapps.imageprocessing, which is not rebuilt here:
+// a filter that keeps its parameters. Nothing is drawn.
+package comapp.kkapps.imageprocessing.filter.effect;
+
+import android.graphics.PointF;
+
+import comapp.kkapps.imageprocessing.filter.BasicFilter;
+
+public class PolarPixellateFilter extends BasicFilter {
+    public final PointF center;
+    public final PointF pixelSize;
+
+    public PolarPixellateFilter(PointF center, PointF pixelSize) {
+        this.center = center;
+        this.pixelSize = pixelSize;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the GL filter renderer comapp.kkapps.imageprocessing, which is not rebuilt here:
+// a filter that keeps its parameters. Nothing is drawn.
+package comapp.kkapps.imageprocessing.filter.effect;
+
+import android.graphics.PointF;
+
+import comapp.kkapps.imageprocessing.filter.BasicFilter;
+
+public class StretchDistortionFilter extends BasicFilter {
+    public final PointF center;
+
+    public StretchDistortionFilter(PointF center) {
+        this.center = center;
+    }
+}
