@@ -7,15 +7,8 @@ import android.graphics.PointF;
 import comapp.kkapps.imageprocessing.filter.BasicFilter;
 
 public class BulgeDistortionFilter extends BasicFilter {
-    public final PointF center;
-    public final float radius;
-    public final float scale;
-    public final float aspectRatio;
 
     public BulgeDistortionFilter(PointF center, float radius, float scale, float aspectRatio) {
-        this.center = center;
-        this.radius = radius;
-        this.scale = scale;
-        this.aspectRatio = aspectRatio;
+        super(center, radius, scale, aspectRatio);
     }
 }

@@ -7,15 +7,8 @@ import android.graphics.PointF;
 import comapp.kkapps.imageprocessing.filter.BasicFilter;
 
 public class GlassSphereFilter extends BasicFilter {
-    public final PointF center;
-    public final float radius;
-    public final float refractiveIndex;
-    public final float aspectRatio;
 
     public GlassSphereFilter(PointF center, float radius, float refractiveIndex, float aspectRatio) {
-        this.center = center;
-        this.radius = radius;
-        this.refractiveIndex = refractiveIndex;
-        this.aspectRatio = aspectRatio;
+        super(center, radius, refractiveIndex, aspectRatio);
     }
 }

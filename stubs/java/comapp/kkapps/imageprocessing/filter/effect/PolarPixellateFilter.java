@@ -7,11 +7,8 @@ import android.graphics.PointF;
 import comapp.kkapps.imageprocessing.filter.BasicFilter;
 
 public class PolarPixellateFilter extends BasicFilter {
-    public final PointF center;
-    public final PointF pixelSize;
 
     public PolarPixellateFilter(PointF center, PointF pixelSize) {
-        this.center = center;
-        this.pixelSize = pixelSize;
+        super(center, pixelSize);
     }
 }

@@ -7,9 +7,8 @@ import android.graphics.PointF;
 import comapp.kkapps.imageprocessing.filter.BasicFilter;
 
 public class StretchDistortionFilter extends BasicFilter {
-    public final PointF center;
 
     public StretchDistortionFilter(PointF center) {
-        this.center = center;
+        super(center);
     }
 }

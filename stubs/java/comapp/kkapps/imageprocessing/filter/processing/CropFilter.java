@@ -5,15 +5,8 @@ package comapp.kkapps.imageprocessing.filter.processing;
 import comapp.kkapps.imageprocessing.filter.BasicFilter;
 
 public class CropFilter extends BasicFilter {
-    public final float minX;
-    public final float minY;
-    public final float maxX;
-    public final float maxY;
 
     public CropFilter(float minX, float minY, float maxX, float maxY) {
-        this.minX = minX;
-        this.minY = minY;
-        this.maxX = maxX;
-        this.maxY = maxY;
+        super(minX, minY, maxX, maxY);
     }
 }

@@ -7,11 +7,8 @@ import android.graphics.PointF;
 import comapp.kkapps.imageprocessing.filter.BasicFilter;
 
 public class ZoomBlurFilter extends BasicFilter {
-    public final float blurSize;
-    public final PointF blurCentre;
 
     public ZoomBlurFilter(float blurSize, PointF blurCentre) {
-        this.blurSize = blurSize;
-        this.blurCentre = blurCentre;
+        super(blurSize, blurCentre);
     }
 }
