@@ -89,10 +89,10 @@ public class ImageProcessingActivityTest {
         ImageProcessingActivity activity = open();
         Camera first = CameraPreviewInput.camera;
         assertEquals(1, comapp.kkapps.imageprocessing.input.Util.camId);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         activity.findViewById(R.id.iv_rotate).performClick();
         assertSame(first, CameraPreviewInput.camera);
 
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
         for (int expected : new int[]{0, 1, 0}) {
             activity.findViewById(R.id.iv_rotate).performClick();
