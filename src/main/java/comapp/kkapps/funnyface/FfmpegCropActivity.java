@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.videolib.libffmpeg.FFmpeg;
 import com.videolib.libffmpeg.FFmpegLoadBinaryResponseHandler;
@@ -151,9 +152,8 @@ public class FfmpegCropActivity extends AppCompatActivity {
                     }
 
                 }
-                // Success here only means no IOException occurred. The ffmpeg exit code is never
-                // checked.
-                return 1;
+                // Success needs ffmpeg's exit code 0; any other code keeps the source.
+                return proc.exitValue() == 0 ? 1 : 0;
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d("name123_eeeeeeeeeee", String.valueOf(e));
@@ -170,7 +170,7 @@ public class FfmpegCropActivity extends AppCompatActivity {
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
             mProgressDialog.dismiss();
-            // On 0 the dialog closes but the activity stays open, and the source file is kept.
+            // On 0 the dialog closes, a message tells of the failure, and the source file is kept.
             if (integer == 1) {
                 deleteRecursive(src);
                 Intent i = new Intent(FfmpegCropActivity.this, VoiceChangerActivity.class);
@@ -179,6 +179,8 @@ public class FfmpegCropActivity extends AppCompatActivity {
                 startActivity(i);
                 finish();
 
+            } else {
+                Toast.makeText(FfmpegCropActivity.this, "Video could not be cropped", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -236,10 +236,12 @@ public class ImageProcessingActivity extends Activity {
 
                         vesion=1;
                         // The current camera must be stopped and released before another can be
-                        // opened.
-                        CameraPreviewInput.camera.stopPreview();
-                        // release the current camera before opening the other one
-                        CameraPreviewInput.camera.release();
+                        // opened. It is null after a switch whose preview could not be attached.
+                        if (CameraPreviewInput.camera != null) {
+                            CameraPreviewInput.camera.stopPreview();
+                            // release the current camera before opening the other one
+                            CameraPreviewInput.camera.release();
+                        }
                         // which flips between 0 and 1 on each tap, and Util.camId is set to the id
                         // actually opened. Both cases force portrait orientation with 90 degrees.
                         switch (which) {

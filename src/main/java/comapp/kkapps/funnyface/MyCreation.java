@@ -29,9 +29,9 @@ import java.util.Collections;
 public class MyCreation extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ArrayList<CreatedGridviewItem> modelList = new ArrayList<CreatedGridviewItem>();
-    public static FinalVideoAdapter mAdapter;
+    public FinalVideoAdapter mAdapter;
     String path;
-    static Context mContext;
+    Context mContext;
     ImageView iv_back;
     private ProgressBar progressbar;
     File destination;
@@ -90,7 +90,7 @@ public class MyCreation extends AppCompatActivity {
             // The list is shown in the reverse of listFiles order.
             Collections.reverse(modelList);
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
-            // Kept static so other classes can reach the current adapter. Each load replaces it.
+            // Each load replaces the adapter.
             mAdapter = new FinalVideoAdapter(MyCreation.this,modelList);
             recyclerView.invalidate();
             recyclerView.setAdapter(mAdapter);

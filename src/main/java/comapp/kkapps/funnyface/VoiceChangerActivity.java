@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -231,6 +232,7 @@ public class VoiceChangerActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(String message) {
                     Log.d("hii", "onFailure: " + message);
+                    mProgressDialog.dismiss();
                 }
 
                 @Override
@@ -286,6 +288,8 @@ public class VoiceChangerActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(String message) {
                     Log.d("hii", "onFailure: " + message);
+                    mProgressDialog.dismiss();
+                    Toast.makeText(VoiceChangerActivity.this, "Video could not be created", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -366,8 +370,7 @@ public class VoiceChangerActivity extends AppCompatActivity {
                 }
             }).start();
             // The task only builds the command and starts a thread, so it returns at once. The
-            // dialog from onPreExecute stays up until loadVideo or the first step's failure closes
-            // it.
+            // dialog from onPreExecute stays up until loadVideo or a step's failure closes it.
             return null;
         }
 

@@ -3,6 +3,7 @@ package comapp.kkapps.funnyface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,18 +89,22 @@ public class VideoChainTest {
         return result;
     }
 
+    private FfmpegCropActivity crop(File recording, int height) {
+        FfmpegCropActivity.tempvideoname = recording.getName();
+        FfmpegCropActivity.actionbarheight = 56;
+        FfmpegCropActivity.height = height;
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(recording)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        return Robolectric.buildActivity(FfmpegCropActivity.class).setup().get();
+    }
+
     @Test
     public void recordingIsCroppedThenGetsItsVoiceChangedAndPlays() throws Exception {
         int width = app.getResources().getDisplayMetrics().widthPixels;
-        FfmpegCropActivity.tempvideoname = "booth_1.mp4";
-        FfmpegCropActivity.actionbarheight = 56;
-        FfmpegCropActivity.height = 300;
         File source = record(new File(appFolder, "tempfiles/booth_1.mp4"), width, 480);
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(source)),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         Util.voiceCode = 2;
 
-        FfmpegCropActivity crop = Robolectric.buildActivity(FfmpegCropActivity.class).setup().get();
+        FfmpegCropActivity crop = crop(source, 300);
         File cropped = new File(waitForStart(crop, VoiceChangerActivity.class));
         assertFalse(source.exists());
         assertEquals(width + "," + 300, probe(cropped, "v:0", "width,height"));
@@ -107,6 +112,15 @@ public class VideoChainTest {
         File result = changeVoice(cropped);
         assertEquals(width + "," + 300, probe(result, "v:0", "width,height"));
         assertEquals("aac", probe(result, "a:0", "codec_name"));
+    }
+
+    @Test
+    public void aFailedCropKeepsTheRecordingAndGoesNoFurther() throws Exception {
+        File source = record(new File(appFolder, "tempfiles/booth_2.mp4"), 64, 480);
+        FfmpegCropActivity crop = crop(source, 1000); // larger than the recording: ffmpeg fails
+        Wait.until("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(source.exists());
+        assertNull(shadowOf(crop).getNextStartedActivity());
     }
 
     @Test
@@ -132,5 +146,23 @@ public class VideoChainTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(changer).getNextStartedActivity());
         assertFalse(new File(appFolder, app.getString(R.string.temp_folder_name) + "/output.mp3").exists());
+    }
+
+    @Test
+    public void aFailingVoiceOrMergeStepClosesTheDialogAndStartsNothingMore() throws Exception {
+        File clip = record(new File(appFolder, "clip.mp4"), 64, 64);
+        File input = new File(appFolder, app.getString(R.string.temp_folder_name) + "/FunnyFace_1.mp4");
+        // A folder where a step writes its file makes that step fail: first the voice, then the merge.
+        for (File inTheWay : new File[]{new File(input.getParentFile(), "output.mp3"),
+                new File(appFolder, app.getString(R.string.vid_folder_name) + "/" + input.getName())}) {
+            inTheWay.mkdirs();
+            Files.copy(clip.toPath(), input.toPath());
+            Util.voiceCode = 1;
+            VoiceChangerActivity changer = Robolectric.buildActivity(VoiceChangerActivity.class,
+                    new Intent().putExtra("KEY_LINK_VIDEO", input.getPath())).setup().get();
+            Wait.until("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(changer).getNextStartedActivity());
+            inTheWay.delete();
+        }
     }
 }

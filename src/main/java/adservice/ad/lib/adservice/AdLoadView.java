@@ -27,8 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Loads one ad image of the chosen type from the ad server and hands the bitmap to the given
- * AdNetworkView. The addType field is shared instance state, and the response and parameter
- * callbacks read it later.
+ * AdNetworkView. Each request keeps the type that was set when it was made.
  */
 public class AdLoadView {
 
@@ -36,9 +35,8 @@ public class AdLoadView {
     String domain_name;
 
     /**
-     * Each entry point sets addType before calling LoadAdinView, because getParams and onResponse
-     * read the field and not an argument. Calling another entry point on the same instance before
-     * the response arrives changes the type that both of them see.
+     * Each entry point sets addType before calling LoadAdinView, which copies it for getParams and
+     * onResponse, so another entry point called before the response arrives changes neither.
      */
     public void AdSmallBanner(final Context context, final AdNetworkView ad) {
         addType = "small-banner";
@@ -72,6 +70,7 @@ public class AdLoadView {
      */
     public void LoadAdinView(final Context context, final AdNetworkView ad) {
         final Context mContext = context;
+        final String addType = this.addType;
         // Tag used to cancel the request
         String tag_string_req = "get_addview";
 
@@ -96,8 +95,8 @@ public class AdLoadView {
                         Log.e("imagePath", imagePath + domain_name);
                         String newString = imagePath;
                         UseUtils.DOMAIN_NAME = domain_name;
-                        // The branch follows the locally stored addType at response time, not the
-                        // server's "ad_typeof".
+                        // The branch follows the addType of this request, not the server's
+                        // "ad_typeof".
                         if (addType.equalsIgnoreCase("small-banner")) {
                             // Small banners and the final branch ("full" and any other type) ask
                             // Glide to skip both the disk and the memory cache. Big banners and
@@ -182,8 +181,7 @@ public class AdLoadView {
             }
         }) {
 
-            // Volley calls this when it builds the request body, so addType is read at send time
-            // and not at construction.
+            // Volley calls this when it builds the request body; addType is this request's.
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters
