@@ -23,11 +23,11 @@ public final class CaptureHelper {
     Log.e("inFireScreen", "yes");
 
     // 시스템 서비스를 받는데 MediaProjectionManager를 manager에 저장
-    MediaProjectionManager manager = (MediaProjectionManager) activity.getSystemService("media_projection");
+    MediaProjectionManager manager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
     // mediaProjectionIntent 초기화
     Intent mediaProjectionIntent = null;
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // API 21 이상이면 MediaProjectionManager로 Intent 초기화
       mediaProjectionIntent = manager.createScreenCaptureIntent();
     }
@@ -45,7 +45,7 @@ public final class CaptureHelper {
       int requestCode,
       int resultCode,
       Intent data,
-      String ouputName,
+      String outputName,
       boolean hasAudio
   ) {
 
@@ -58,10 +58,9 @@ public final class CaptureHelper {
     // 사용자가 화면 캡처를 허용한 경우
     if (resultCode == Activity.RESULT_OK) {
       Log.e("inIFHandleTrue", "yes");
-      Context context2 = activity.getApplicationContext();
       // The capture permission lives only in resultCode and data, so both are passed on unchanged.
-      Intent newScrennCaptIf = CaptureService.newIntent(context2, resultCode, data, ouputName, hasAudio);
-      activity.startService(newScrennCaptIf);
+      Intent serviceIntent = CaptureService.newIntent(activity.getApplicationContext(), resultCode, data, outputName, hasAudio);
+      activity.startService(serviceIntent);
     }
     // 아닌 경우 ELSE 구문으로 처리
     else {
