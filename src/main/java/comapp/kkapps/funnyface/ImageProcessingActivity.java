@@ -32,7 +32,6 @@ import android.widget.Toast;
 import comapp.kkapps.funnyface.services.CaptureHelper;
 import comapp.kkapps.imageprocessing.FastImageProcessingPipeline;
 import comapp.kkapps.imageprocessing.FastImageProcessingView;
-import comapp.kkapps.imageprocessing.GLRenderer;
 import comapp.kkapps.imageprocessing.filter.BasicFilter;
 import comapp.kkapps.imageprocessing.filter.effect.BulgeDistortionFilter;
 import comapp.kkapps.imageprocessing.filter.effect.GlassSphereFilter;
@@ -45,7 +44,6 @@ import comapp.kkapps.imageprocessing.filter.processing.ZoomBlurFilter;
 import comapp.kkapps.imageprocessing.input.CameraPreviewInput;
 import comapp.kkapps.imageprocessing.input.GLTextureOutputRenderer;
 import comapp.kkapps.imageprocessing.input.ImageResourceInput;
-import comapp.kkapps.imageprocessing.output.GLTextureInputRenderer;
 import comapp.kkapps.imageprocessing.output.ScreenEndpoint;
 
 import java.io.File;
@@ -207,9 +205,9 @@ public class ImageProcessingActivity extends Activity {
                     if(curFilter == 0){
                         input.removeTarget(screen);
                     }else{
-                        input.removeTarget((GLTextureInputRenderer) filters.get(curFilter-1));
+                        input.removeTarget(filters.get(curFilter-1));
                         // The filter being left is queued for GL cleanup by the pipeline.
-                        pipeline.addFilterToDestroy((GLRenderer) filters.get(curFilter-1));
+                        pipeline.addFilterToDestroy(filters.get(curFilter-1));
                     }
                     // curFilter ranges over 0..filters.size(). With 11 filters, (11+1)%12 wraps
                     // back to 0, the unfiltered preview.
@@ -217,7 +215,7 @@ public class ImageProcessingActivity extends Activity {
                     if(curFilter == 0){
                         input.addTarget(screen);
                     }else{
-                        input.addTarget((GLTextureInputRenderer) filters.get(curFilter-1));
+                        input.addTarget(filters.get(curFilter-1));
                     }
                     pipeline.startRendering();
                     view.requestRender();
@@ -230,7 +228,7 @@ public class ImageProcessingActivity extends Activity {
             public void onClick(View v) {
                 // Camera switching is only attempted above API level 9 and only with at least two
                 // cameras. Otherwise the tap does nothing except reset vesion.
-                if(android.os.Build.VERSION.SDK_INT>9)
+                if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD)
                 {
                     if(Camera.getNumberOfCameras()>=2){
 
@@ -346,8 +344,8 @@ public class ImageProcessingActivity extends Activity {
         // Replaces the folder path stored in outputName with a bare file name. A result at
         // 123456789 ms gives "booth_123456789.mp4".
         outputName =  "booth_" + System.currentTimeMillis() + ".mp4";
-        android.graphics.Rect rectf=new Rect();
-        android.graphics.Rect rectCam=new Rect();
+        Rect rectf=new Rect();
+        Rect rectCam=new Rect();
         ll_top.getLocalVisibleRect(rectf);
         // The global rect overwrites the local one, so the screen coordinates are what get used.
         ll_top.getGlobalVisibleRect(rectf);
