@@ -61,7 +61,7 @@ public class FfmpegCropActivity extends AppCompatActivity {
         if (!new File(audioPath).exists())
             new File(audioPath).mkdirs();
         width = getResources().getDisplayMetrics().widthPixels;
-        new videotogif().execute();
+        new CropVideoOperation().execute();
     }
 
     public int getStatusBarHeight() {
@@ -76,7 +76,7 @@ public class FfmpegCropActivity extends AppCompatActivity {
 
     String outputPath;
 
-    public class videotogif extends AsyncTask<Void, Void, Integer> {
+    public class CropVideoOperation extends AsyncTask<Void, Void, Integer> {
         File src;
 
         @Override
@@ -103,9 +103,8 @@ public class FfmpegCropActivity extends AppCompatActivity {
                     + "/tempfiles/";
 
             src = new File(dir, tempvideoname);
-            File videoFile = new File(dir, tempvideoname);
             MediaMetadataRetriever m = new MediaMetadataRetriever();
-            m.setDataSource(FfmpegCropActivity.this, Uri.fromFile(videoFile));
+            m.setDataSource(FfmpegCropActivity.this, Uri.fromFile(src));
 
             long timeInMillisec = Long.parseLong(m
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -123,7 +122,7 @@ public class FfmpegCropActivity extends AppCompatActivity {
             outputPath = audioPath + "/FunnyFace_" + System.currentTimeMillis() + ".mp4";
 
             // Re-encodes with x264 at 15 fps using the ultrafast preset.
-            String[] complexCommand11 = {FileUtils.getFFmpeg(FfmpegCropActivity.this),
+            String[] cropCommand = {FileUtils.getFFmpeg(FfmpegCropActivity.this),
                     "-i",
                     "" + src,
                     "-vcodec", "libx264",
@@ -137,7 +136,7 @@ public class FfmpegCropActivity extends AppCompatActivity {
             // The media scan is requested before ffmpeg has written the file.
             RefreshGallery(outputPath);
             try {
-                proc = Runtime.getRuntime().exec(complexCommand11);
+                proc = Runtime.getRuntime().exec(cropCommand);
                 // The outer loop polls until the process exits. The inner loop drains stderr until
                 // EOF.
                 while (!Util.isProcessCompleted(proc)) {
