@@ -69,7 +69,6 @@ public class AdLoadView {
      * throws JSONException, which is only printed, so no image is loaded.
      */
     public void LoadAdinView(final Context context, final AdNetworkView ad) {
-        final Context mContext = context;
         final String addType = this.addType;
         // Tag used to cancel the request
         String tag_string_req = "get_addview";
@@ -93,7 +92,6 @@ public class AdLoadView {
                         String imagePath = user.getString("image_path");
                         domain_name = user.getString("domain_name");
                         Log.e("imagePath", imagePath + domain_name);
-                        String newString = imagePath;
                         UseUtils.DOMAIN_NAME = domain_name;
                         // The branch follows the addType of this request, not the server's
                         // "ad_typeof".
@@ -104,10 +102,10 @@ public class AdLoadView {
                             RequestOptions req = new RequestOptions();
                             req.diskCacheStrategy(DiskCacheStrategy.NONE);
                             req.skipMemoryCache(true);
-                            Glide.with(mContext)
+                            Glide.with(context)
                                     .asBitmap()
                                     .apply(req)
-                                    .load(newString)
+                                    .load(imagePath)
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -115,32 +113,32 @@ public class AdLoadView {
                                             // shown, so when loads overlap the last one to finish
                                             // wins.
                                             UseUtils.setBitmap(resource);
-                                            ad.setLocalImageBitmap(resource, mContext);
+                                            ad.setLocalImageBitmap(resource, context);
                                             Log.e("Bitmap", resource + "");
                                         }
                                     });
                         } else if (addType.equalsIgnoreCase("big-banner")) {
 
-                            Glide.with(mContext)
+                            Glide.with(context)
                                     .asBitmap()
-                                    .load(newString)
+                                    .load(imagePath)
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                             UseUtils.setBitmap(resource);
-                                            ad.setLocalImageBitmap(resource, mContext);
+                                            ad.setLocalImageBitmap(resource, context);
                                             Log.e("Bitmap", resource + "");
                                         }
                                     });
                         } else if (addType.equalsIgnoreCase("icon")) {
-                            Glide.with(mContext)
+                            Glide.with(context)
                                     .asBitmap()
-                                    .load(newString)
+                                    .load(imagePath)
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                             UseUtils.setBitmap(resource);
-                                            ad.setLocalImageBitmap(resource, mContext);
+                                            ad.setLocalImageBitmap(resource, context);
                                             Log.e("Bitmap", resource + "");
                                         }
                                     });
@@ -148,15 +146,15 @@ public class AdLoadView {
                             RequestOptions req = new RequestOptions();
                             req.diskCacheStrategy(DiskCacheStrategy.NONE);
                             req.skipMemoryCache(true);
-                            Glide.with(mContext)
+                            Glide.with(context)
                                     .asBitmap()
                                     .apply(req)
-                                    .load(newString)
+                                    .load(imagePath)
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                             UseUtils.setBitmap(resource);
-                                            ad.setLocalImageBitmap(resource, mContext);
+                                            ad.setLocalImageBitmap(resource, context);
                                             Log.e("Bitmap", resource + "");
                                         }
                                     });
@@ -174,7 +172,7 @@ public class AdLoadView {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(mContext,
+                Toast.makeText(context,
                         error.getMessage(), Toast.LENGTH_LONG).show();
                 // The empty string is appended so that a null message is logged as "null".
                 Log.e("imagePath", error.getMessage() + "");
