@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Lists saved videos. mItems is the caller's list itself, so deletions here also change it.
  */
-public class FinalVideoAdapter extends RecyclerView.Adapter<FinalVideoAdapter.FinalVideoViewwHolder> {
+public class FinalVideoAdapter extends RecyclerView.Adapter<FinalVideoAdapter.FinalVideoViewHolder> {
     /**
      * An entry is appended on every bind and the list is never cleared, so it follows bind order
      * and repeats rows that are re-bound.
@@ -47,11 +47,11 @@ public class FinalVideoAdapter extends RecyclerView.Adapter<FinalVideoAdapter.Fi
     /**
      * Caches the thumbnail, menu button and title views of one row.
      */
-    public class FinalVideoViewwHolder extends RecyclerView.ViewHolder {
+    public class FinalVideoViewHolder extends RecyclerView.ViewHolder {
         private final TextView video_title;
         private ImageView image_effect, iv_more;
 
-        public FinalVideoViewwHolder(View itemView) {
+        public FinalVideoViewHolder(View itemView) {
             super(itemView);
             image_effect = (ImageView) itemView.findViewById(R.id.ivVideoThumb);
             iv_more = (ImageView) itemView.findViewById(R.id.iv_more);
@@ -63,14 +63,14 @@ public class FinalVideoAdapter extends RecyclerView.Adapter<FinalVideoAdapter.Fi
 
 
     @Override
-    public FinalVideoViewwHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FinalVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.row_video_convert, parent, false);
-        return new FinalVideoViewwHolder(v);
+        return new FinalVideoViewHolder(v);
 
     }
 
     @Override
-    public void onBindViewHolder(FinalVideoViewwHolder holder, final int position) {
+    public void onBindViewHolder(FinalVideoViewHolder holder, final int position) {
         final CreatedGridviewItem item = mItems.get(position);
         filepathArray.add(item.video_original_path);
         // Removes ".mp4" wherever it occurs in the name, not only at the end.
@@ -106,7 +106,7 @@ public class FinalVideoAdapter extends RecyclerView.Adapter<FinalVideoAdapter.Fi
                                             @Override
                                             public void onClick(DialogInterface dialog,
                                                                 int which) {
-                                                File file = new File(item.video_original_path.toString());
+                                                File file = new File(item.video_original_path);
                                                 boolean deleted = false;
                                                 // The row is removed only when the file existed and
                                                 // was deleted. Otherwise the list stays as it is.
