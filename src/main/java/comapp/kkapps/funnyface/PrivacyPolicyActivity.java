@@ -4,7 +4,6 @@ import adservice.ad.lib.adservice.AdLoadView;
 import adservice.ad.lib.adservice.AdNetworkView;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,7 +34,6 @@ public class PrivacyPolicyActivity extends Activity {
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent intent=new Intent(PrivacyPolicyActivity.this,StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Finishing returns to whichever screen is below in the back stack.
                 finish();
             }
