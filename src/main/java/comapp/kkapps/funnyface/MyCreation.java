@@ -53,7 +53,7 @@ public class MyCreation extends AppCompatActivity {
         destination=new File(path);
         // The folder is listed off the main thread. The grid is built in onPostExecute, which runs
         // on the UI thread.
-        new MyCreation.GetData().execute();
+        new GetData().execute();
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
